@@ -37,15 +37,20 @@ public class SendText extends Activity {
 
         // No clip, no items, or no typed text only shows a toast.
         if (message == null) Toast.makeText(this, R.string.clipboardempty, Toast.LENGTH_SHORT).show();
-        else {
-            // Collapses the notification shade so the chooser is visible.
-            sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-            Intent sendintent = new Intent(Intent.ACTION_SEND);
-            sendintent.putExtra(Intent.EXTRA_TEXT, message.toString());
-            sendintent.setType("text/plain");
-            // The message itself serves as the chooser title.
-            startActivity(Intent.createChooser(sendintent, message));
-        }
+        else share(this, message);
         finish();
+    }
+
+    /**
+     * Opens the chooser on the message as plain text; SpeakText shares through here too.
+     */
+    static void share(Activity activity, CharSequence message) {
+        // Collapses the notification shade so the chooser is visible.
+        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        Intent sendintent = new Intent(Intent.ACTION_SEND);
+        sendintent.putExtra(Intent.EXTRA_TEXT, message.toString());
+        sendintent.setType("text/plain");
+        // The message itself serves as the chooser title.
+        activity.startActivity(Intent.createChooser(sendintent, message));
     }
 }
