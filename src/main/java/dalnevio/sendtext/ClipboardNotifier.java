@@ -29,7 +29,7 @@ final class ClipboardNotifier implements ClipboardManager.OnPrimaryClipChangedLi
             notbuild.setContentTitle(BootReceiver.context.getString(R.string.taptoshare));
             // Before API 24 the action takes an icon id (0 here) and the ticker is set; from 24 an
             // Action with no icon is used.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 notbuild.addAction(0, BootReceiver.context.getString(R.string.disableclipboard), disableIntent);
                 notbuild.setTicker(BootReceiver.context.getString(R.string.taptoshare));
                 notbuild.setSmallIcon(R.drawable.ic_comment_white_48dp);

@@ -25,7 +25,7 @@ public class Info extends Activity {
      * These sections only apply from API 23 or newer and are hidden below that.
      */
     private void hideMarshmallowViews() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             (findViewById(R.id.infomarshmallow)).setVisibility(View.GONE);
             (findViewById(R.id.imagemarshmallow)).setVisibility(View.GONE);
             (findViewById(R.id.dividermarshmallow)).setVisibility(View.GONE);
@@ -35,7 +35,7 @@ public class Info extends Activity {
      * These sections only apply from API 24 or newer and are hidden below that.
      */
     private void hideNougatViews() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             (findViewById(R.id.infonougat)).setVisibility(View.GONE);
             (findViewById(R.id.imagenougat)).setVisibility(View.GONE);
             (findViewById(R.id.dividernougat)).setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class SendText extends Activity {
         Bundle remoteInput = null;
         // Results are only read from API 24; a plain paste tap yields null and falls through to
         // the clipboard.
-        if (Build.VERSION.SDK_INT >= 24) remoteInput = RemoteInput.getResultsFromIntent(getIntent());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) remoteInput = RemoteInput.getResultsFromIntent(getIntent());
         if (remoteInput != null) {
             message = remoteInput.getCharSequence(getString(R.string.app_name));
         } else {
