@@ -19,9 +19,9 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Must be set before the listener is added, since ClipboardNotifier reads this static
         // context.
-        this.context = context;
-        ClipboardManager clipman = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
-        SharedPreferences prefs = this.context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
+        BootReceiver.context = context;
+        ClipboardManager clipman = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
         // The key is the file name; absent means off.
         if (prefs.getBoolean(prefFileName, false))
             clipman.addPrimaryClipChangedListener(clipListener);
