@@ -26,9 +26,9 @@ public class Info extends Activity {
      */
     private void hideMarshmallowViews() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            (findViewById(R.id.infomarshmallow)).setVisibility(View.GONE);
-            (findViewById(R.id.imagemarshmallow)).setVisibility(View.GONE);
-            (findViewById(R.id.dividermarshmallow)).setVisibility(View.GONE);
+            findViewById(R.id.infomarshmallow).setVisibility(View.GONE);
+            findViewById(R.id.imagemarshmallow).setVisibility(View.GONE);
+            findViewById(R.id.dividermarshmallow).setVisibility(View.GONE);
         }
     }
     /**
@@ -36,9 +36,9 @@ public class Info extends Activity {
      */
     private void hideNougatViews() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            (findViewById(R.id.infonougat)).setVisibility(View.GONE);
-            (findViewById(R.id.imagenougat)).setVisibility(View.GONE);
-            (findViewById(R.id.dividernougat)).setVisibility(View.GONE);
+            findViewById(R.id.infonougat).setVisibility(View.GONE);
+            findViewById(R.id.imagenougat).setVisibility(View.GONE);
+            findViewById(R.id.dividernougat).setVisibility(View.GONE);
         }
     }
 
@@ -47,16 +47,16 @@ public class Info extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.info);
         // Stays empty if the lookup fails, so the title is shown without a version.
-        String version = new String();
+        String version = "";
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         setTitle(String.format(getString(R.string.header), getString(R.string.app_name), version));
-        enabledSwitch = (Switch) findViewById(R.id.enabled);
-        (((TextView) findViewById(R.id.infojellybean))).setTextIsSelectable(true);
-        (((TextView) findViewById(R.id.infonougat))).setTextIsSelectable(true);
-        (((TextView) findViewById(R.id.infomarshmallow))).setTextIsSelectable(true);
+        enabledSwitch = findViewById(R.id.enabled);
+        ((TextView) findViewById(R.id.infojellybean)).setTextIsSelectable(true);
+        ((TextView) findViewById(R.id.infonougat)).setTextIsSelectable(true);
+        ((TextView) findViewById(R.id.infomarshmallow)).setTextIsSelectable(true);
         hideMarshmallowViews();
         hideNougatViews();
     }
@@ -82,4 +82,4 @@ public class Info extends Activity {
         store.setData(Uri.parse("market://details?id=" + getPackageName()));
         startActivity(store);
     }
-};
+}
